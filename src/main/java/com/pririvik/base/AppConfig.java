@@ -45,7 +45,7 @@ public final class AppConfig {
     }
 
     public static String getHostUrl() {
-        return "https://api.shop.example";
+        return System.getProperty("app.host", "https://api.shop.example");
     }
 
 

@@ -41,7 +41,7 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // 通过上下文获取Activity
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -105,9 +105,9 @@ public abstract class BaseFragment extends Fragment {
      * 显示弹窗
      */
     public void showLoadingDialog(){
-        getLifecycleActivity().runOnUiThread(() -> {
+        getActivity().runOnUiThread(() -> {
             if (dialog == null)
-                dialog = new LoadingDialog(getLifecycleActivity());
+                dialog = new LoadingDialog(getActivity());
 
             dialog.show();
         });
@@ -117,7 +117,7 @@ public abstract class BaseFragment extends Fragment {
      * 隐藏弹窗
      */
     public void hideLoadingDialog(){
-        getLifecycleActivity().runOnUiThread(this::hideLoadingDialogInternal);
+        getActivity().runOnUiThread(this::hideLoadingDialogInternal);
     }
 
     private void hideLoadingDialogInternal() {
@@ -228,7 +228,7 @@ public abstract class BaseFragment extends Fragment {
      * 设置系统状态栏图标为深色，和状态栏背景色对应
      */
     public void setLightStatusBar() {
-        Window window = getLifecycleActivity().getWindow();
+        Window window = getActivity().getWindow();
         View decorView = window.getDecorView();
         if (decorView == null) {
             return;

@@ -14,7 +14,7 @@ public final class GetRNUpdateApi implements IRequestApi , IRequestHost {
 
     @Override
     public String getHost() {
-        return "https://gitee.com";
+        return System.getProperty("app.host", "https://gitee.com");
     }
 
     public static final class Bean {

@@ -212,7 +212,7 @@ public class ShareUtil {
             miniprogramType = Integer.valueOf(wxMiniType);
         } catch (Exception e) {
             e.printStackTrace();
-            miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+            miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         }
         miniProgramObj.miniprogramType = miniprogramType;
         // 小程序原始id

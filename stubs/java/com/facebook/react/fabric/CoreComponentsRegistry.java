@@ -1,0 +1,11 @@
+// Stand-in for React Native's new-architecture type: exists for the compiler only (nothing here runs JSI/Fabric).
+package com.facebook.react.fabric;
+
+public final class CoreComponentsRegistry {
+    private CoreComponentsRegistry() {
+    }
+
+    public static CoreComponentsRegistry register(ComponentFactory componentFactory) {
+        return new CoreComponentsRegistry();
+    }
+}

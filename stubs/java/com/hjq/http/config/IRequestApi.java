@@ -1,0 +1,6 @@
+// Replacement for EasyHttp (not served), on OkHttp 3: written from this app's calls.
+package com.hjq.http.config;
+
+public interface IRequestApi {
+    String getApi();
+}

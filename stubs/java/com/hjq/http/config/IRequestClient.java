@@ -1,0 +1,8 @@
+// Replacement for EasyHttp (not served), on OkHttp 3: written from this app's calls.
+package com.hjq.http.config;
+
+import okhttp3.OkHttpClient;
+
+public interface IRequestClient {
+    OkHttpClient getOkHttpClient();
+}

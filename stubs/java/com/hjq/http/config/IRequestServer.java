@@ -1,0 +1,5 @@
+// Replacement for EasyHttp (not served), on OkHttp 3: written from this app's calls.
+package com.hjq.http.config;
+
+public interface IRequestServer extends IRequestHost, IRequestType {
+}

@@ -1,0 +1,13 @@
+// Replacement for EasyHttp (not served), on OkHttp 3: written from this app's calls.
+package com.hjq.http.request;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.hjq.http.model.HttpMethod;
+
+public final class PostRequest extends HttpRequest<PostRequest> {
+
+    public PostRequest(LifecycleOwner owner) {
+        super(owner, HttpMethod.POST);
+    }
+}
