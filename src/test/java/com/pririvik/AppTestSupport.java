@@ -1,0 +1,55 @@
+package com.pririvik;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.pririvik.base.ActivityManager;
+import com.pririvik.pages.splash.SplashActivity;
+import com.tencent.mmkv.MMKV;
+
+import backend.BackendServer;
+
+import java.util.function.BooleanSupplier;
+
+/** Host side of the tests: the backend replacement on loopback, and waiting for the app's background work. */
+public abstract class AppTestSupport {
+
+    protected static final BackendServer SERVER = startServer();
+
+    private static BackendServer startServer() {
+        BackendServer server = BackendServer.start(0);
+        System.setProperty("app.host", server.url());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on a background thread). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** A first start through SplashActivity: the init config (sign keys, domains) lands in MMKV. */
+    protected static SplashActivity startSplash() {
+        SplashActivity splash = org.robolectric.Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> MMKV.defaultMMKV().decodeString("appSecret") != null);
+        return splash;
+    }
+
+    protected static Activity topActivity() {
+        return ActivityManager.getInstance().getTopActivity();
+    }
+}
