@@ -2,6 +2,7 @@ package com.pririvik.base;
 
 /**
  * Fixed literals, so every call returns the same value; a change means editing it here.
+ * Only the hosts may be pointed elsewhere, with the system property app.host.
  */
 public final class AppConfig {
 

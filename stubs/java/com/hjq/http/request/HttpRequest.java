@@ -80,7 +80,7 @@ public abstract class HttpRequest<T extends HttpRequest<?>> {
     }
 
     public T api(String api) {
-        return api(() -> api);
+        return api(new RequestUrl(api));
     }
 
     public IRequestApi getRequestApi() {
@@ -248,6 +248,20 @@ public abstract class HttpRequest<T extends HttpRequest<?>> {
             }
         }
         return Object.class;
+    }
+
+    private static final class RequestUrl implements IRequestApi {
+
+        private final transient String mUrl;
+
+        RequestUrl(String url) {
+            mUrl = url;
+        }
+
+        @Override
+        public String getApi() {
+            return mUrl;
+        }
     }
 
     private final class ProgressBody extends RequestBody {
