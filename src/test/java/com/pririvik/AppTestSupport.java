@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.facebook.react.ReactApplication;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.pririvik.base.ActivityManager;
 import com.pririvik.pages.splash.SplashActivity;
 import com.tencent.mmkv.MMKV;
 
 import backend.BackendServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import java.util.function.BooleanSupplier;
 
@@ -51,5 +57,23 @@ public abstract class AppTestSupport {
 
     protected static Activity topActivity() {
         return ActivityManager.getInstance().getTopActivity();
+    }
+
+    /**
+     * The bridge JavaScript calls: the React host of this test's application creates the native modules (as
+     * MainActivity would). The NativeReactBridge singleton outlives each test's application (one process on a
+     * device), so it is attached to this application's React context.
+     */
+    protected static NativeReactBridge bridge() {
+        ReactApplication app = (ReactApplication) RuntimeEnvironment.getApplication();
+        Object context = app.getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
+        try {
+            Field field = ReactContextBaseJavaModule.class.getDeclaredField("mReactApplicationContext");
+            field.setAccessible(true);
+            field.set(NativeReactBridge.getInstance(), context);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return NativeReactBridge.getInstance();
     }
 }

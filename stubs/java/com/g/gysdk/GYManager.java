@@ -50,6 +50,7 @@ public class GYManager {
         if (mGyuid == null) {
             answer(callBack, false, "{\"msg\":\"sdk not initialized\"}");
         } else if (phone == null || phone.isEmpty()) {
+            mPreLoginResult = null;
             answer(callBack, false, "{\"msg\":\"no sim card or mobile data\"}");
         } else {
             GyPreloginResult result = new GyPreloginResult(phone, System.currentTimeMillis() + PRE_LOGIN_VALIDITY_MS);
