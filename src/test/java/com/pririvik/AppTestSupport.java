@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -18,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Host side of the tests: the backend replacement on loopback, and waiting for the app's background work. */
@@ -75,5 +79,31 @@ public abstract class AppTestSupport {
             throw new AssertionError(e);
         }
         return NativeReactBridge.getInstance();
+    }
+
+    /** The view with this id in the newest window that has one (BasePopup's popups are windows of their own), or null. */
+    protected static View windowView(int id) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = find(windows.get(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    // A tree walk: BasePopup's window root does not find its content through findViewById.
+    private static View find(View view, int id) {
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
