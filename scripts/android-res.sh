@@ -46,7 +46,6 @@ for f in "$aar"/files/*.aar; do
 done
 
 # merged manifest (library activities, providers, permissions) for Robolectric
-echo "$merger_cp" > "$t/merger-cp.txt"
 libpath=$(IFS=:; echo "${libs[*]}")
 java -cp "$merger_cp" com.android.manifmerger.Merger --main "$base/src/main/AndroidManifest.xml" \
   --libs "$libpath" --property PACKAGE=com.surgical.shop --out "$t/res/AndroidManifest.xml" > "$t/res/merger.log" || { cat "$t/res/merger.log"; exit 1; }
