@@ -221,7 +221,7 @@ public class ShareUtil {
         //构造一个WXMediaMessage
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
         msg.title = title;
-        msg.description = imgUrl;
+        msg.description = desc;
         return msg;
     }
 
