@@ -184,29 +184,31 @@ public class MainActivity extends ReactActivity {
             destDir.mkdir();
         }
         String destCanonical = destDir.getCanonicalPath();
-        ZipInputStream zipIn = new ZipInputStream(new FileInputStream(zipFilePath));
-        ZipEntry entry = zipIn.getNextEntry();
-        String rootDir = entry.getName();
-        // iterates over entries in the zip file
-        while (entry != null) {
-            String filePath = destDirectory + File.separator + entry.getName();
-            if (!isInsideDir(destCanonical, filePath)) {
-                zipIn.close();
-                throw new IOException("Zip entry outside target directory: " + entry.getName());
+        try (ZipInputStream zipIn = new ZipInputStream(new FileInputStream(zipFilePath))) {
+            ZipEntry entry = zipIn.getNextEntry();
+            if (entry == null) {
+                throw new IOException("No zip entry in " + zipFilePath);
             }
-            if (!entry.isDirectory()) {
-                // if the entry is a file, extracts it
-                extractFile(zipIn, filePath);
-            } else {
-                // if the entry is a directory, make the directory
-                File dir = new File(filePath);
-                dir.mkdir();
+            String rootDir = entry.getName();
+            // iterates over entries in the zip file
+            while (entry != null) {
+                String filePath = destDirectory + File.separator + entry.getName();
+                if (!isInsideDir(destCanonical, filePath)) {
+                    throw new IOException("Zip entry outside target directory: " + entry.getName());
+                }
+                if (!entry.isDirectory()) {
+                    // if the entry is a file, extracts it
+                    extractFile(zipIn, filePath);
+                } else {
+                    // if the entry is a directory, make the directory
+                    File dir = new File(filePath);
+                    dir.mkdir();
+                }
+                zipIn.closeEntry();
+                entry = zipIn.getNextEntry();
             }
-            zipIn.closeEntry();
-            entry = zipIn.getNextEntry();
+            return rootDir;
         }
-        zipIn.close();
-        return rootDir;
     }
     private static boolean isInsideDir(String destCanonical, String filePath) throws IOException {
         String target = new File(filePath).getCanonicalPath();
@@ -215,12 +217,12 @@ public class MainActivity extends ReactActivity {
 
     private static void extractFile(ZipInputStream zipIn, String filePath) throws IOException {
         byte[] bytesIn = new byte[1024];
-        FileOutputStream fos = new FileOutputStream(filePath);
-        int read = 0;
-        while ((read = zipIn.read(bytesIn)) > 0) {
-            fos.write(bytesIn, 0, read);
+        try (FileOutputStream fos = new FileOutputStream(filePath)) {
+            int read = 0;
+            while ((read = zipIn.read(bytesIn)) > 0) {
+                fos.write(bytesIn, 0, read);
+            }
         }
-        fos.close();
     }
 
 

@@ -12,14 +12,11 @@ import com.gyf.immersionbar.ImmersionBar;
 public class ReactNativeFertureActivity extends ReactActivity {
 
   /**
-   * Launch options go through this static field, not Intent extras, so a later newInstance call
-   * overwrites them before an earlier activity reads them.
+   * Launch options travel in the Intent, so each screen keeps its own, also when recreated.
    */
-  static Bundle param;
-
   public static void newInstance(Context context, Bundle param) {
-    ReactNativeFertureActivity.param = param;
     Intent intent = new Intent(context, ReactNativeFertureActivity.class);
+    intent.putExtra("param", param);
     // Required when the context is not an Activity, such as an application context.
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(intent);
@@ -44,7 +41,7 @@ public class ReactNativeFertureActivity extends ReactActivity {
 
     @Override
     protected Bundle getLaunchOptions() {
-      return param;
+      return getPlainActivity().getIntent().getBundleExtra("param");
     }
   }
 

@@ -101,6 +101,9 @@ public class MainActivityTest extends AppTestSupport {
             expectNothing("[\"1.0.0\",\"9\"]", null, 1, served);
             // the download fails
             expectNothing("[\"1.1.1\",\"3\"]", null, 2, served);
+            // the download is no zip
+            expectNothing("[\"1.1.1\",\"3\"]", "not a zip".getBytes(StandardCharsets.UTF_8), 2, served);
+            waitFor(() -> !new File(app.getFilesDir(), "3_sqk.zip").exists());
             // an entry would land outside the folder
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (ZipOutputStream out = new ZipOutputStream(bytes)) {

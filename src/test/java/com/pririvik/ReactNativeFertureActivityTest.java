@@ -45,4 +45,17 @@ public class ReactNativeFertureActivityTest {
         assertEquals("用户协议", props.getString("name"));
         assertTrue(root.getReactInstanceManager().getJSBundleFile().endsWith("index.android.bundle"));
     }
+
+    @Test
+    public void eachLaunchKeepsItsOwnOptions() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String path : new String[] {"/first", "/second"}) {
+            Bundle options = new Bundle();
+            options.putString("path", path);
+            ReactNativeFertureActivity.newInstance(app, options);
+        }
+        // the newest start comes first
+        assertEquals("/second", openStarted(app).getAppProperties().getString("path"));
+        assertEquals("/first", openStarted(app).getAppProperties().getString("path"));
+    }
 }

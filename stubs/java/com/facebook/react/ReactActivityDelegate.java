@@ -50,4 +50,8 @@ public class ReactActivityDelegate {
     protected Context getContext() {
         return mActivity;
     }
+
+    protected Activity getPlainActivity() {
+        return mActivity;
+    }
 }

@@ -174,6 +174,7 @@ public abstract class BaseActivity extends AppCompatActivity implements TitleBar
     public void onDestroy() {
         // 输入法内存泄露修复
         hideSoftKeyboard();
+        hideLoadingDialogInternal();
         // Unregister before super.onDestroy; mContext is cleared only after super returns.
         EventBus.getDefault().unregister(this);
         super.onDestroy();

@@ -159,6 +159,7 @@ public abstract class BaseFragment extends Fragment {
         // The keyboard is hidden after super.onDestroyView using mContext, which is set in
         // onAttach.
         super.onDestroyView();
+        hideLoadingDialogInternal();
         if (useRxBus()) {
             //注销
             EventBus.getDefault().unregister(this);

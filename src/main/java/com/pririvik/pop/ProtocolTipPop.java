@@ -57,7 +57,7 @@ public class ProtocolTipPop extends BasePopupWindow {
                 callback.disAgreeClick();
             }
         });
-        // The title starts hidden, and setData only sets its text, so it never shows the title.
+        // The title starts hidden; setData shows it when given one.
         mTipTitle.setVisibility(View.GONE);
     }
 
@@ -70,6 +70,7 @@ public class ProtocolTipPop extends BasePopupWindow {
             mTipTitle.setVisibility(View.GONE);
         } else {
             mTipTitle.setText(title);
+            mTipTitle.setVisibility(View.VISIBLE);
         }
 
 

@@ -25,6 +25,7 @@ import com.pririvik.pay.wechat.LatteWeChat;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -111,13 +112,16 @@ public class ShareUtil {
         }
         WXMediaMessage msg = webShare(url, title, content, smallImgUrl);
         // A null or empty URL becomes "", which makes new URL throw MalformedURLException, an
-        // IOException. The catch below then uses the bundled logo instead.
+        // IOException. The catch below then uses the bundled logo instead, as for content that
+        // is no image.
         if (TextUtils.isEmpty(smallImgUrl)) {
             smallImgUrl = "";
         }
-        try {
-            URL netUrl = new URL(smallImgUrl);
-            Bitmap thumb = BitmapFactory.decodeStream(netUrl.openStream());
+        try (InputStream in = new URL(smallImgUrl).openStream()) {
+            Bitmap thumb = BitmapFactory.decodeStream(in);
+            if (thumb == null) {
+                throw new IOException("Not an image: " + smallImgUrl);
+            }
             // Network thumbnails are scaled to 150x150 and encoded as PNG, not JPEG-compressed as
             // in shareMini.
             Bitmap newBitmap = Bitmap.createScaledBitmap(thumb, 150, 150, true);
@@ -159,9 +163,11 @@ public class ShareUtil {
         if (TextUtils.isEmpty(imgUrl)) {
             imgUrl = "";
         }
-        try {
-            URL netUrl = new URL(imgUrl);
-            Bitmap thumb = BitmapFactory.decodeStream(netUrl.openStream());
+        try (InputStream in = new URL(imgUrl).openStream()) {
+            Bitmap thumb = BitmapFactory.decodeStream(in);
+            if (thumb == null) {
+                throw new IOException("Not an image: " + imgUrl);
+            }
             byte[] thumbData = compressImage(thumb);
             msg.thumbData = thumbData;
         } catch (IOException e) {
@@ -188,8 +194,8 @@ public class ShareUtil {
         image.compress(Bitmap.CompressFormat.JPEG, options, baos);//把压缩后的数据存放到baos中
         // Integer KB division means the loop keeps going while the output is at least 101 KB
         // (103424 bytes). For example, a 250 KB encode at quality 100 is retried at 90, then 80,
-        // until it fits.
-        while (baos.size() / 1024 > 100) { //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        // until it fits or quality 0 has been tried.
+        while (baos.size() / 1024 > 100 && options > 0) { //循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();//重置baos即清空baos
             options -= 10;//每次都减少10
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中

@@ -23,12 +23,12 @@ public class WebLinkMethod extends LinkMovementMethod {
     private static WebLinkMethod instance;
 
     private WebLinkMethod(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     /**
-     * Only the first context passed is kept; later calls return the same instance and ignore their
-     * argument.
+     * Only the first context's application is kept, so no closed screen is held; later calls
+     * return the same instance and ignore their argument.
      */
     public static MovementMethod getInstance(Context context) {
         if (instance == null) {

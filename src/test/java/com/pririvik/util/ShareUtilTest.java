@@ -20,11 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareUtilTest {
@@ -114,5 +118,29 @@ public class ShareUtilTest {
         decoded = BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
         assertEquals(Arrays.asList((byte) 0xFF, 900, 900), Arrays.asList(thumb[0], decoded.getWidth(), decoded.getHeight()));
         assertTrue(thumb.length < 101 * 1024);
+
+        // content that is no picture (a device decodes it to null): the app logo, for a card and for a web page
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File page = new File(app.getFilesDir(), "page.html");
+        Files.write(page.toPath(), "<html></html>".getBytes(StandardCharsets.UTF_8));
+        ShareUtil.shareMini("T", page.toURI().toString(), "pages/a", "https://a.example");
+        assertLogo(logo, sent().message.thumbData);
+        ShareUtil.shareWeb("https://a.example", "T", "C", page.toURI().toString(), SESSION);
+        assertLogo(logo, sent().message.thumbData);
+
+        // a picture still over 100 KB at quality 0 is given as that
+        Random random = new Random(1);
+        int[] noise = new int[2000 * 2000];
+        for (int i = 0; i < noise.length; i++) {
+            noise[i] = random.nextInt() | 0xFF000000;
+        }
+        byte[] smallest = ShareUtil.compressImage(Bitmap.createBitmap(noise, 2000, 2000, Bitmap.Config.ARGB_8888));
+        assertTrue(smallest.length > 100 * 1024);
+    }
+
+    private static void assertLogo(Bitmap logo, byte[] thumb) {
+        Bitmap decoded = BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
+        assertEquals(Arrays.asList((byte) 0xFF, logo.getWidth(), logo.getHeight()),
+                Arrays.asList(thumb[0], decoded.getWidth(), decoded.getHeight()));
     }
 }

@@ -137,6 +137,8 @@ public class LoginBindPhoneActivity extends BaseActivity {
                 //是否正在输入登录号码
                 if (RegexUtils.isMobileSimple(phone)) {
                     isPhoneEffective = true;
+                } else {
+                    isPhoneEffective = false;
                 }
             }
         });
@@ -223,8 +225,8 @@ public class LoginBindPhoneActivity extends BaseActivity {
 
                     @Override
                     public void onHttpSuccess(HttpData<GetCodeApi.Bean> data) {
-                        mTvSendCodeView.startCountDown();
                         if (data.isRequestSucceed()) {
+                            mTvSendCodeView.startCountDown();
                             try {
                                 showMessage(getString(R.string.common_code_send_hint));
                                 mEdtCodeView.setText(data.getData().getPhone_code());
@@ -279,6 +281,8 @@ public class LoginBindPhoneActivity extends BaseActivity {
                                 saveLoginInfo(data);
                             }
                             finish();
+                        } else {
+                            showMessage(data.getMessage());
                         }
                     }
 

@@ -176,7 +176,6 @@ public class LoginBindPhoneOneKeyActivity extends BaseActivity {
             @Override
             public void onSuccess(GYResponse response) {
                 Timber.d("登录成功 response:" + response);
-                showMessage("登录成功");
                 hideLoadingDialog();
                 //获取token后自己主动调登录接口
                 try {
@@ -257,6 +256,7 @@ public class LoginBindPhoneOneKeyActivity extends BaseActivity {
                                 NativeReactBridge.getInstance().sendEvent(eventParams);
 
 
+                                showMessage("登录成功");
                                 //添加默认的请求头
                                 EasyConfig.getInstance().addHeader("Authorization", "Bearer " + data.getData().getAccess_token());
 

@@ -496,8 +496,10 @@ public class LoginCodeActivity extends BaseActivity {
                                 });
                             }
                             // Runs for both branches. A response with isRequestSucceed false keeps
-                            // the screen open and shows no message.
+                            // the screen open and shows the server's message.
                             finish();
+                        } else {
+                            showMessage(result.getMessage());
                         }
                     }
 
@@ -609,10 +611,10 @@ public class LoginCodeActivity extends BaseActivity {
 
                     @Override
                     public void onHttpSuccess(HttpData<GetCodeApi.Bean> result) {
-                        // The countdown starts for any response that arrives, even one the server
-                        // rejected. A transport failure does not start it.
-                        mTvSendCodeView.startCountDown();
+                        // The countdown starts only when the server sent the code. A rejected
+                        // request or a transport failure does not start it.
                         if (result.isRequestSucceed()) {
+                            mTvSendCodeView.startCountDown();
                             try {
                                 showMessage(getString(R.string.common_code_send_hint));
                             } catch (Exception e) {

@@ -217,9 +217,7 @@ public class LoginOneKeyActivity extends BaseActivity {
             public void onSuccess(GYResponse response) {
                 //请求成功，获得token等信息
                 Timber.d("登录成功 response:" + response);
-                // This success text is shown after the carrier step alone. The backend login below
-                // is still pending and may fail.
-                showMessage("登录成功");
+                // The success text waits for the backend login below, which may still fail.
                 hideLoadingDialog();
                 GYManager.getInstance().ePreLogin(8000, new GyCallBack() {
                     @Override
@@ -490,6 +488,7 @@ public class LoginOneKeyActivity extends BaseActivity {
                                         // 添加全局请求头
                                         .addHeader("Authorization", "Bearer " + result.getData().getAccess_token());
 
+                                showMessage("登录成功");
                                 // Other screens listening for login_success close themselves.
                                 // onMessageEvent here also reacts to it.
                                 EventBus.getDefault().post(new MessageEvent<>("login_success", ""));

@@ -143,7 +143,7 @@ public class LoginPasswordActivity extends BaseActivity {
             Editable phone = mEdtPhoneView.getText();
             if (isPhoneEffective) {
                 hideSoftKeyboard();
-                getCode(phone.toString());
+                getCode(phone.toString().replaceAll(" ", ""));
             } else {
                 showMessage("请输入手机号");
             }
@@ -183,7 +183,7 @@ public class LoginPasswordActivity extends BaseActivity {
                     public void agreeClick() {
                         mCheckboxPrivacyView.setChecked(true);
                         if (isPhoneEffective && isCodeEffective) {
-                            login(phone.toString(), code.toString());
+                            login(phone.toString().replaceAll(" ", ""), code.toString());
                         }
                     }
 
@@ -198,7 +198,9 @@ public class LoginPasswordActivity extends BaseActivity {
                 return;
             }
             if (isPhoneEffective && isCodeEffective) {
-                login(phone.toString(), code.toString());
+                login(phone.toString().replaceAll(" ", ""), code.toString());
+            } else {
+                showMessage(isPhoneEffective ? "请输入密码" : "手机号格式不正确");
             }
         });
 
@@ -217,7 +219,7 @@ public class LoginPasswordActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Spaces are removed before validation, e.g. "138 1234 5678" is checked as
-                // "13812345678".
+                // "13812345678", and before the number is sent.
                 String phone = s.toString().trim().replaceAll(" ", "");
                 if (RegexUtils.isMobileSimple(phone)) {
                     // The button is enabled and the flag set only when the button was previously
@@ -368,7 +370,8 @@ public class LoginPasswordActivity extends BaseActivity {
 
     /**
      * On success the page always finishes. An empty token routes to WeChat binding with the phone
-     * returned by the server. A non-success result shows nothing and keeps the page open.
+     * returned by the server. A non-success result shows the server's message and keeps the page
+     * open.
      */
     private void login(String phone, String password) {
         EasyHttp.post(ApplicationLifecycle.getInstance())
@@ -430,6 +433,8 @@ public class LoginPasswordActivity extends BaseActivity {
                                 });
                             }
                             finish();
+                        } else {
+                            showMessage(result.getMessage());
                         }
                     }
 
@@ -461,10 +466,10 @@ public class LoginPasswordActivity extends BaseActivity {
 
                     @Override
                     public void onHttpSuccess(HttpData<GetCodeApi.Bean> result) {
-                        // The countdown starts on any delivered response, including a failed
-                        // result, so the button is locked either way.
-                        mTvSendCodeView.startCountDown();
+                        // The countdown starts only when the code was sent, so a rejected
+                        // request can be retried at once.
                         if (result.isRequestSucceed()) {
+                            mTvSendCodeView.startCountDown();
                             try {
                                 showMessage(getString(R.string.common_code_send_hint));
                             } catch (Exception e) {

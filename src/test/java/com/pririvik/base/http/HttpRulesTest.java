@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyHttp;
@@ -17,6 +18,7 @@ import com.hjq.http.model.HttpParams;
 import com.pririvik.AppTestSupport;
 import com.pririvik.base.http.exception.TokenException;
 import com.pririvik.base.http.model.HttpData;
+import com.pririvik.base.http.model.HttpListData;
 import com.pririvik.httpapi.GetCodeApi;
 import com.pririvik.httpapi.PrivacyApi;
 import com.sun.net.httpserver.HttpServer;
@@ -86,6 +88,13 @@ public class HttpRulesTest extends AppTestSupport {
             canned.stop(0);
         }
         assertTrue(call(url + "/ok") instanceof HttpException);   // I/O failure: nothing listens any more
+    }
+
+    @Test
+    public void listPageIsLastOnlyWhenEmpty() {
+        Gson gson = new Gson();
+        assertFalse(gson.fromJson("{\"items\":[{}]}", HttpListData.ListBean.class).isLastPage());
+        assertTrue(gson.fromJson("{\"items\":[]}", HttpListData.ListBean.class).isLastPage());
     }
 
     private static final class Answer implements OnHttpListener<HttpData<PrivacyApi.Bean>> {

@@ -92,6 +92,7 @@ public class LoginRulesTest extends LoginTestSupport {
         box(code).setChecked(true);
         type(code, R.id.edt_code_view, "000000");
         clickAndAwaitAnswer(code, R.id.tv_login_view);
+        toast("验证码错误或已失效");
         click(code, R.id.tv_switch_login_view);
         LoginPasswordActivity password = started(LoginPasswordActivity.class);
         type(password, R.id.edt_phone_view, "13800138000");
@@ -99,6 +100,7 @@ public class LoginRulesTest extends LoginTestSupport {
         toast("请输入密码");
         type(password, R.id.edt_code_view, "654321");
         clickAndAwaitAnswer(password, R.id.tv_login_view);
+        toast("密码错误");
         assertFalse(code.isFinishing() || password.isFinishing());
         assertNull(jsEvent("loginResult"));
 
@@ -116,9 +118,12 @@ public class LoginRulesTest extends LoginTestSupport {
         click(bind, R.id.tv_switch_login_view);
         LoginBindPhoneActivity bindByCode = started(LoginBindPhoneActivity.class);
         type(bindByCode, R.id.edt_phone_view, "13800138000");
+        type(bindByCode, R.id.edt_code_view, "000000");
+        click(bindByCode, R.id.tv_login_view);
+        toast("验证码错误或已失效");
         type(bindByCode, R.id.edt_phone_view, "1380013800");
         click(bindByCode, R.id.tv_send_code_view);
-        toast("手机号格式不正确");
+        toast("请输入手机号码");
     }
 
     @Test

@@ -8,7 +8,7 @@ public class HttpListData<T> extends HttpData<HttpListData.ListBean<T>> {
     public static class ListBean<T> {
 
         public boolean isLastPage() {
-            return this.items == null || this.items.size() > 0;
+            return this.items == null || this.items.isEmpty();
         }
         public List<T> getItems() {
             return items == null ? new ArrayList<>() : items;
