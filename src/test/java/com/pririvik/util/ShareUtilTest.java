@@ -92,11 +92,8 @@ public class ShareUtilTest {
         Application app = RuntimeEnvironment.getApplication();
         // a web page without a picture: the app logo as JPEG
         ShareUtil.shareWeb("https://a.example", "T", "C", null, SESSION);
-        byte[] thumb = sent().message.thumbData;
         Bitmap logo = BitmapFactory.decodeResource(app.getResources(), R.mipmap.icon_login_logo);
-        Bitmap decoded = BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
-        assertEquals(Arrays.asList((byte) 0xFF, logo.getWidth(), logo.getHeight()),
-                Arrays.asList(thumb[0], decoded.getWidth(), decoded.getHeight()));
+        assertLogo(logo, sent().message.thumbData);
 
         // a mini-program card: the whole picture as JPEG, its quality lowered until under 101 KB
         int[] pixels = new int[900 * 900];
@@ -114,8 +111,8 @@ public class ShareUtilTest {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ShareUtil.shareMini("T", file.toURI().toString(), "pages/a", "https://a.example");
-        thumb = sent().message.thumbData;
-        decoded = BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
+        byte[] thumb = sent().message.thumbData;
+        Bitmap decoded = BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
         assertEquals(Arrays.asList((byte) 0xFF, 900, 900), Arrays.asList(thumb[0], decoded.getWidth(), decoded.getHeight()));
         assertTrue(thumb.length < 101 * 1024);
 
