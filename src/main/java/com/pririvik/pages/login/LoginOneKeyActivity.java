@@ -97,7 +97,7 @@ public class LoginOneKeyActivity extends BaseActivity {
         // May be null. A null or empty value enables the mainTab event in onBackPressed.
         from = getIntent().getStringExtra("from");
 
-        // The success callback calls initPrivacyTv(mTvPrivacyView), and that view is only assigned
+        // The callbacks call initPrivacyTv(mTvPrivacyView), and that view is only assigned
         // further down. The response must therefore not be delivered before this method returns.
         getProtocol();
         mTvNumberView = findViewById(R.id.tv_number_view);
@@ -390,8 +390,8 @@ public class LoginOneKeyActivity extends BaseActivity {
 
                     @Override
                     public void onHttpSuccess(HttpData<ProtocolApi.Bean> result) {
-                        // If the request fails, array keeps its previous value, the privacy line
-                        // is not built, and no pre-login is started.
+                        // If the server rejects the request, array keeps its previous value, the
+                        // privacy line is not built, and no pre-login is started.
                         if (result.isRequestSucceed()) {
                             array = result.getData().getItems();
                             initPrivacyTv(mTvPrivacyView);
@@ -411,7 +411,9 @@ public class LoginOneKeyActivity extends BaseActivity {
 
                     @Override
                     public void onHttpFail(Throwable throwable) {
-
+                        // The privacy line is built with the carrier agreement alone.
+                        showMessage(throwable.getMessage());
+                        initPrivacyTv(mTvPrivacyView);
                     }
 
                     @Override

@@ -111,7 +111,9 @@ public class BaseStringHandler implements IRequestHandler {
             // 说明读取或写入超时
             // 服务器处理请求时间过长，后台接口超时了 TimeoutException
             return new TimeoutException(app.getString(R.string.http_server_out_time), throwable);
-        } else if (throwable instanceof UnknownHostException) {
+        } else if (throwable instanceof UnknownHostException
+                || throwable instanceof IOException && !"Canceled".equals(throwable.getMessage())) {
+            // 域名无法解析，或连接被拒绝、被重置等其他网络异常
             NetworkInfo networkInfo = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isConnected()) {
                 // 网络已连接，表示为服务器问题
