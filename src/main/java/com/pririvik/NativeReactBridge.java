@@ -20,10 +20,15 @@ import com.luck.picture.lib.basic.PictureSelectionCameraModel;
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.language.LanguageConfig;
 import com.luck.picture.lib.style.PictureSelectorStyle;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -181,7 +186,7 @@ public class NativeReactBridge extends ReactContextBaseJavaModule {
             req.url = url;
             req.corpId = cropId;
             // Only send when the installed WeChat supports the customer service chat API
-            if (mWXApi.getWXAppSupportAPI() >= 671090490) {
+            if (mWXApi.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                 mWXApi.sendReq(req);
             }
         } else if ("wxMini".equals(action)) {
@@ -214,11 +219,11 @@ public class NativeReactBridge extends ReactContextBaseJavaModule {
             // 1, even when the stored share_type is "mp". Otherwise the stored share_type decides
             // between a mini-program share and a web share with scene 0.
             if ("pyq".equals(share_to)) {
-                ShareUtil.shareWeb(share_link, share_title, share_desc, share_thumb, 1);
+                ShareUtil.shareWeb(share_link, share_title, share_desc, share_thumb, SendMessageToWX.Req.WXSceneTimeline);
             } else if ("mp".equals(defaultShareType)) {
                 ShareUtil.shareMini(share_title, share_thumb, mini_path, share_link);
             } else {
-                ShareUtil.shareWeb(share_link, share_title, share_desc, share_thumb, 0);
+                ShareUtil.shareWeb(share_link, share_title, share_desc, share_thumb, SendMessageToWX.Req.WXSceneSession);
             }
 
         }
@@ -255,9 +260,9 @@ public class NativeReactBridge extends ReactContextBaseJavaModule {
             model.setCropEngine(new ImageFileCropEngine(getReactApplicationContext(), isAvatar, selectorStyle));
         }
         // Single-selection mode, the device language, and no camera tile inside the gallery.
-        model.setSelectionMode(1)
+        model.setSelectionMode(SelectModeConfig.SINGLE)
                 .setImageEngine(GlideEngine.createGlideEngine())
-                .setLanguage(-1)
+                .setLanguage(LanguageConfig.SYSTEM_LANGUAGE)
                 .setSelectorUIStyle(selectorStyle)
                 .isDisplayCamera(false)
                 .setCompressEngine(new ImageFileCompressEngine())
@@ -412,7 +417,7 @@ public class NativeReactBridge extends ReactContextBaseJavaModule {
                 sendData.putMap("data", dataMap);
                 NativeReactBridge.getInstance().sendEvent(sendData);
             }
-        }).openMiniProgramePaywithId(ActivityManager.getInstance().getTopActivity(), 0, mini_path, oid);
+        }).openMiniProgramePaywithId(ActivityManager.getInstance().getTopActivity(), WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE, mini_path, oid);
     }
 
     private void wxpay(ReadableMap payInfo) {

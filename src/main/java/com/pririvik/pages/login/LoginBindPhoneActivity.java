@@ -215,7 +215,7 @@ public class LoginBindPhoneActivity extends BaseActivity {
         EasyHttp.get(this)
                 .api(new GetCodeApi()
                         .setPhone(phone)
-                        .setType(1))
+                        .setType(GetCodeApi.SceneCodeType.TYPE_LOGIN))
                 .request(new OnHttpListener<HttpData<GetCodeApi.Bean>>() {
 
                     @Override

@@ -602,7 +602,7 @@ public class LoginCodeActivity extends BaseActivity {
      * Requests an SMS code of type 1, the same type as the verify call in login.
      */
     private void getCode(String phone) {
-        EasyHttp.get(this).api(new GetCodeApi().setPhone(phone).setType(1))
+        EasyHttp.get(this).api(new GetCodeApi().setPhone(phone).setType(GetCodeApi.SceneCodeType.TYPE_LOGIN))
                 .request(new OnHttpListener<HttpData<GetCodeApi.Bean>>() {
                     @Override
                     public void onHttpStart(Call call) {

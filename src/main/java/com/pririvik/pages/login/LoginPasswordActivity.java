@@ -455,7 +455,7 @@ public class LoginPasswordActivity extends BaseActivity {
         EasyHttp.get(this)
                 .api(new GetCodeApi()
                         .setPhone(phone)
-                        .setType(1)
+                        .setType(GetCodeApi.SceneCodeType.TYPE_LOGIN)
                 )
                 .request(new OnHttpListener<HttpData<GetCodeApi.Bean>>() {
 

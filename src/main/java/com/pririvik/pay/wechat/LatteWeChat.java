@@ -152,12 +152,12 @@ public class LatteWeChat {
     public final void openMiniProgramePay(Context context, String order) {
         // Always opens with type 0. The overload taking order and userName reads the type from
         // AppConfig instead.
-        openMiniProgramePaywithId(context, 0, order, AppConfig.getWxUsername());
+        openMiniProgramePaywithId(context, WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE, order, AppConfig.getWxUsername());
     }
 
     public final void openMiniProgramePaywithId(Context context, String order, String userName) {
         final String s = AppConfig.getWxMiniType();
-        int type = 0;
+        int type = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         try {
             // A missing or non-numeric config value leaves the type at 0.
             type = Integer.valueOf(s);//微信小程序版本 0:正式版；1: 开发版；2: 体验版。目前只支持 0-正式版(默认),1-测试版,2-体验版
