@@ -152,8 +152,8 @@ public class NativeReactBridge extends ReactContextBaseJavaModule {
                 } else if ("wx".equals(channel)) {
                     wxpay(readableMap.getMap("pay_info"));
                 } else if ("youth".equals(channel)) {
-                    ReadableMap readableMap1 = readableMap.getMap("pay_info");
-                    wxMiniPay(readableMap1.getString("original_id"), readableMap1.getString("mini_path"));
+                    ReadableMap payInfo = readableMap.getMap("pay_info");
+                    wxMiniPay(payInfo.getString("original_id"), payInfo.getString("mini_path"));
                 }
             }
         } else if ("imagePicker".equals(action)) {
@@ -179,15 +179,15 @@ public class NativeReactBridge extends ReactContextBaseJavaModule {
             ReadableMap readableMap = params.getMap("data");
             // The request goes through the app-level WeChat app id from AppConfig, not the one
             // stored in MMKV.
-            IWXAPI mWXApi = WXAPIFactory.createWXAPI(getReactApplicationContext(), AppConfig.getWxAppId());
+            IWXAPI wxApi = WXAPIFactory.createWXAPI(getReactApplicationContext(), AppConfig.getWxAppId());
             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
             String url = readableMap.getString("url");
-            String cropId = readableMap.getString("crop_id");
+            String corpId = readableMap.getString("crop_id");
             req.url = url;
-            req.corpId = cropId;
+            req.corpId = corpId;
             // Only send when the installed WeChat supports the customer service chat API
-            if (mWXApi.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
-                mWXApi.sendReq(req);
+            if (wxApi.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
+                wxApi.sendReq(req);
             }
         } else if ("wxMini".equals(action)) {
             // Opens the mini program named by AppConfig's username at the given path. The

@@ -112,9 +112,9 @@ public class LoginBindPhoneActivity extends BaseActivity {
         });
         mTvSendCodeView.setOnTimeEndListener(new VerifyCodeTextView.OnTimeEndListener() {
             @Override
-            public void onTimeEnd(VerifyCodeTextView mVerifyCodeTextView) {
+            public void onTimeEnd(VerifyCodeTextView view) {
                 if (RegexUtils.isMobileSimple(mEdtPhoneView.getText().toString())) {
-                    mVerifyCodeTextView.enableClick(true);
+                    view.enableClick(true);
                 }
             }
         });
@@ -154,8 +154,8 @@ public class LoginBindPhoneActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String phone = s.toString().trim();
-                if (!TextUtils.isEmpty(phone) && phone.length() >= 1) {
+                String code = s.toString().trim();
+                if (!TextUtils.isEmpty(code) && code.length() >= 1) {
                     isCodeEffective = true;
                 } else {
                     isCodeEffective = false;

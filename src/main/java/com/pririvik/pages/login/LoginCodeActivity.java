@@ -356,17 +356,17 @@ public class LoginCodeActivity extends BaseActivity {
      * bean whose is_pop_up is 1 shows ProtocolUpPop. Any other bean opens its content on the React
      * Native "/protocol" page.
      */
-    private SpannableString generateSpan(String str1, String url) {
-        SpannableString result = new SpannableString(str1);
+    private SpannableString generateSpan(String privacyName, String url) {
+        SpannableString result = new SpannableString(privacyName);
         result.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                Timber.d("点击了隐私协议：" + str1 + "  " + url);
+                Timber.d("点击了隐私协议：" + privacyName + "  " + url);
                 if (url.startsWith("http")) {
                     Bundle bundle = new Bundle();
                     bundle.putString("path", "/protocol");
                     bundle.putString("content", url);
-                    bundle.putString("name", str1);
+                    bundle.putString("name", privacyName);
                     ReactNativeFertureActivity.newInstance(mContext, bundle);
                 } else {
                     ProtocolApi.Bean.ProtocolBean bean = new Gson().fromJson(url, ProtocolApi.Bean.ProtocolBean.class);
@@ -377,7 +377,7 @@ public class LoginCodeActivity extends BaseActivity {
                         Bundle bundle = new Bundle();
                         bundle.putString("path", "/protocol");
                         bundle.putString("content", bean.getProtocol_content());
-                        bundle.putString("name", str1);
+                        bundle.putString("name", privacyName);
                         ReactNativeFertureActivity.newInstance(mContext, bundle);
                     }
                 }
@@ -394,7 +394,7 @@ public class LoginCodeActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }, 0, str1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, privacyName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return result;
     }
 

@@ -465,23 +465,23 @@ public class LoginOneKeyActivity extends BaseActivity {
                                 MMKV.defaultMMKV().encode("user_type", result.getData().getType());
                                 MMKV.defaultMMKV().encode("user_id", result.getData().getUid());
 
-                                WritableMap writableMap = Arguments.createMap();
-                                writableMap.putString("access_token", result.getData().getAccess_token() + "");
+                                WritableMap userInfoMap = Arguments.createMap();
+                                userInfoMap.putString("access_token", result.getData().getAccess_token() + "");
 
-                                writableMap.putInt("type", result.getData().getType());
-                                writableMap.putString("avatar", result.getData().getAvatar());
-                                writableMap.putString("username", result.getData().getUsername());
+                                userInfoMap.putInt("type", result.getData().getType());
+                                userInfoMap.putString("avatar", result.getData().getAvatar());
+                                userInfoMap.putString("username", result.getData().getUsername());
                                 // uid is sent to React as a string, while type and org_id go as
                                 // ints.
-                                writableMap.putString("uid", result.getData().getUid() + "");
-                                writableMap.putInt("org_id", result.getData().getOrg_id());
+                                userInfoMap.putString("uid", result.getData().getUid() + "");
+                                userInfoMap.putInt("org_id", result.getData().getOrg_id());
 
 
-                                WritableMap writableMap1 = Arguments.createMap();
-                                writableMap1.putString("action", "loginResult");
-                                writableMap1.putMap("data", writableMap);
+                                WritableMap message = Arguments.createMap();
+                                message.putString("action", "loginResult");
+                                message.putMap("data", userInfoMap);
 
-                                NativeReactBridge.getInstance().sendEvent(writableMap1);
+                                NativeReactBridge.getInstance().sendEvent(message);
 
 
                                 // This adds a global header, so every later EasyHttp request
@@ -569,21 +569,21 @@ public class LoginOneKeyActivity extends BaseActivity {
                                                 MMKV.defaultMMKV().encode("user_type", result.getData().getType());
                                                 MMKV.defaultMMKV().encode("user_id", result.getData().getUid());
 
-                                                WritableMap writableMap = Arguments.createMap();
-                                                writableMap.putString("access_token", result.getData().getAccess_token() + "");
+                                                WritableMap userInfoMap = Arguments.createMap();
+                                                userInfoMap.putString("access_token", result.getData().getAccess_token() + "");
 
-                                                writableMap.putInt("type", result.getData().getType());
-                                                writableMap.putString("avatar", result.getData().getAvatar());
-                                                writableMap.putString("username", result.getData().getUsername());
-                                                writableMap.putString("uid", result.getData().getUid() + "");
-                                                writableMap.putInt("org_id", result.getData().getOrg_id());
+                                                userInfoMap.putInt("type", result.getData().getType());
+                                                userInfoMap.putString("avatar", result.getData().getAvatar());
+                                                userInfoMap.putString("username", result.getData().getUsername());
+                                                userInfoMap.putString("uid", result.getData().getUid() + "");
+                                                userInfoMap.putInt("org_id", result.getData().getOrg_id());
 
 
-                                                WritableMap writableMap1 = Arguments.createMap();
-                                                writableMap1.putString("action", "loginResult");
-                                                writableMap1.putMap("data", writableMap);
+                                                WritableMap message = Arguments.createMap();
+                                                message.putString("action", "loginResult");
+                                                message.putMap("data", userInfoMap);
 
-                                                NativeReactBridge.getInstance().sendEvent(writableMap1);
+                                                NativeReactBridge.getInstance().sendEvent(message);
 
 
                                                 EasyConfig.getInstance()

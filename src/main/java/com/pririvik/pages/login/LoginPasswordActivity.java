@@ -249,10 +249,10 @@ public class LoginPasswordActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String phone = s.toString().trim();
+                String password = s.toString().trim();
                 // Any non-blank trimmed text counts as valid. The length check adds nothing beyond
                 // isEmpty.
-                if (!TextUtils.isEmpty(phone) && phone.length() >= 1) {
+                if (!TextUtils.isEmpty(password) && password.length() >= 1) {
                     isCodeEffective = true;
                 } else {
                     isCodeEffective = false;
@@ -305,8 +305,8 @@ public class LoginPasswordActivity extends BaseActivity {
                     // A value of 1 shows ProtocolUpPop with no content passed. Any other value
                     // opens the React Native "/protocol" route with the bean's content.
                     if (protocolBean.getIs_pop_up() == 1) {
-                        ProtocolUpPop popupAdapter = new ProtocolUpPop(mContext);
-                        popupAdapter.showPopupWindow();
+                        ProtocolUpPop pop = new ProtocolUpPop(mContext);
+                        pop.showPopupWindow();
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putString("path", "/protocol");

@@ -81,7 +81,7 @@ public class LoginWxAuthActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onSignFail(String throwable) {
+                        public void onSignFail(String msg) {
 
                         }
                     }).signIn();

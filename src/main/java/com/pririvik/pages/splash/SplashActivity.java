@@ -46,8 +46,8 @@ public class SplashActivity extends BaseActivity {
         //所以建议调用预登录android是8000，ios是8秒，即preLogin(8000)
         GYManager.getInstance().ePreLogin(8000, new GyCallBack() {
             @Override
-            public void onSuccess(GYResponse o) {
-                Timber.d(o.toString());
+            public void onSuccess(GYResponse gyResponse) {
+                Timber.d(gyResponse.toString());
             }
 
             @Override
@@ -140,11 +140,11 @@ public class SplashActivity extends BaseActivity {
                 .request(new OnHttpListener<HttpData<InitApi.Bean>>() {
 
                     @Override
-                    public void onHttpSuccess(HttpData<InitApi.Bean> bean) {
+                    public void onHttpSuccess(HttpData<InitApi.Bean> result) {
                         // Values are written only on a successful response. Otherwise the
                         // previously stored ones stay in MMKV.
-                        if (bean.isRequestSucceed()){
-                            InitApi.Bean content = bean.getData();
+                        if (result.isRequestSucceed()){
+                            InitApi.Bean content = result.getData();
                             MMKV mmkv = MMKV.defaultMMKV();
                             mmkv.encode("appId", content.getClientConfig().getAppId());
                             mmkv.encode("appSecret", content.getClientConfig().getAppSecret());
