@@ -14,7 +14,6 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.lifecycle.ApplicationLifecycle;
 import com.hjq.http.listener.OnUpdateListener;
-import com.hjq.http.request.PostRequest;
 import com.hjq.toast.Toaster;
 import com.luck.picture.lib.basic.PictureSelectionCameraModel;
 import com.luck.picture.lib.basic.PictureSelectionModel;
@@ -505,7 +504,7 @@ public class NativeReactBridge extends ReactContextBaseJavaModule {
         WritableMap sendData = Arguments.createMap();
         WritableArray sendDataBody = Arguments.createArray();
         sendData.putString("action", "imageUploadResult");
-        ((PostRequest) EasyHttp.post(ApplicationLifecycle.getInstance()).api(new UploadApi().setFiles(images))).request(new OnUpdateListener<HttpData<UploadApi.Bean>>() {
+        EasyHttp.post(ApplicationLifecycle.getInstance()).api(new UploadApi().setFiles(images)).request(new OnUpdateListener<HttpData<UploadApi.Bean>>() {
             @Override
             public void onUpdateSuccess(HttpData<UploadApi.Bean> data) {
                 // Only the first URL in the response is forwarded, so JS gets a one-element array,

@@ -201,8 +201,7 @@ public class ShareUtil {
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             Log.d(TAG, "compressImage: " + baos.size()/1024);
         }
-        byte[] ret = baos.toByteArray();
-        return ret;
+        return baos.toByteArray();
     }
 
     private static WXMediaMessage createMiniObject(String desc, String title, String imgUrl, String miniWebpageUrl, String wxUsername, String miniPath) {

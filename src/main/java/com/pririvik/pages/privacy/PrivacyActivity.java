@@ -136,8 +136,7 @@ public class PrivacyActivity extends BaseActivity {
      * 2000px-wide image is scaled down to the screen width.
      */
     private String getHtmlData(String bodyHTML, String title, String content) {
-        String html = "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> <style>img{max-width: 100%; width:auto; height:auto;}</style></head><body>" + content + "</body></html>";
-        return html;
+        return "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> <style>img{max-width: 100%; width:auto; height:auto;}</style></head><body>" + content + "</body></html>";
     }
 
     @Override

@@ -41,8 +41,7 @@ public class PayAsyncTask extends AsyncTask<String, Void, Map<String, String>> {
         final PayTask task = new PayTask(ACTIVITY);
         final AuthTask authTask = new AuthTask(ACTIVITY);//免登授权支付
         // payV2 blocks until the payment UI returns, which is why it runs in doInBackground.
-        final Map<String, String> result = task.payV2(orderInfo, true);
-        return result;
+        return task.payV2(orderInfo, true);
     }
 
     @Override
