@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: each login screen as the app opens it, logging in with good input or moving on to binding. */
+/** Each login screen as the app opens it, logging in with good input or moving on to binding. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest extends LoginTestSupport {
 
